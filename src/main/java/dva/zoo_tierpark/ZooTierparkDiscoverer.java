@@ -237,7 +237,8 @@ public class ZooTierparkDiscoverer extends Activity  implements GoogleMap.OnMyLo
         initilizeMap();     
     }
     
-    public void OnPause() {
+    @Override
+    public void onPause() {
   	
   	  	locationValet.stopAquire();
         super.onPause();
