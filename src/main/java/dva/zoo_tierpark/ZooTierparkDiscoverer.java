@@ -334,7 +334,7 @@ public class ZooTierparkDiscoverer extends Activity  implements GoogleMap.OnMyLo
     				            .target(new LatLng(52.50330, 13.52244))  //  Zoo location 
     				            .zoom(18).build();                   // Zoom level
     		map.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
-            // The dialog opened in onCreate is closed only here, after all markers are added.
+            // The dialog opened in onCreate is closed here, after all markers are added, or in onDestroy.
             progressDlg.dismiss();
     	}
     
@@ -342,7 +342,7 @@ public class ZooTierparkDiscoverer extends Activity  implements GoogleMap.OnMyLo
     
     @Override
 	public void onDestroy() {
-	
+	progressDlg.dismiss();
 	super.onDestroy();	
 	 }
     
@@ -369,7 +369,7 @@ public class ZooTierparkDiscoverer extends Activity  implements GoogleMap.OnMyLo
        clock = (ImageView) infoView.findViewById(R.id.clock);
        
        // Only titles with exactly four parts get the laid-out view. Anything else shows the whole
-       // title in the title field.
+       // title in the title field and leaves the rest empty.
        if (arr.length == 4)
        {	              
 	        title = (TextView) infoView.findViewById(R.id.balloon_item_title);
@@ -414,6 +414,11 @@ public class ZooTierparkDiscoverer extends Activity  implements GoogleMap.OnMyLo
 	        }
 	    	 } else { title = (TextView) infoView.findViewById(R.id.balloon_item_title);
 	        title.setText(marker.getTitle());
+	        ((TextView) infoView.findViewById(R.id.name_txt)).setText("");
+	        ((TextView) infoView.findViewById(R.id.loc_txt)).setText("");
+	        ((TextView) infoView.findViewById(R.id.life_txt)).setText("");
+	        euro.setVisibility(View.INVISIBLE);
+	        clock.setVisibility(View.INVISIBLE);
 	       }
 	
 	         return infoView;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.location.LocationManager;
@@ -89,6 +90,16 @@ public class ZooTierparkDiscovererTest {
         start();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertCameraAtZoo();
+    }
+
+    @Test
+    public void rotatingWhileLoadingClosesTheOldScreensDialog() {
+        ShadowPausedAsyncTask.overrideExecutor(task -> {});
+        controller = Robolectric.buildActivity(ZooTierparkDiscoverer.class).setup();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        controller.recreate();
+        assertFalse(loading.isShowing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
