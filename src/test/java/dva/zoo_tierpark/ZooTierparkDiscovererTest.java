@@ -95,7 +95,7 @@ public class ZooTierparkDiscovererTest {
     @Test
     public void rotatingWhileLoadingClosesTheOldScreensDialog() {
         ShadowPausedAsyncTask.overrideExecutor(task -> {});
-        controller = Robolectric.buildActivity(ZooTierparkDiscoverer.class).setup();
+        start();
         Dialog loading = ShadowDialog.getLatestDialog();
         controller.recreate();
         assertFalse(loading.isShowing());
