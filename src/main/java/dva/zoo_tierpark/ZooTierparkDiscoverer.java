@@ -139,7 +139,7 @@ public class ZooTierparkDiscoverer extends Activity  implements GoogleMap.OnMyLo
        
       // loading the markers from the database is slow
        progressDlg = ProgressDialog.show(this, "", "Loading...", true);		
-       LoadParkingStationsTask task = new LoadParkingStationsTask();
+       LoadMarkersTask task = new LoadMarkersTask();
        task.execute();
     }
       
@@ -293,13 +293,13 @@ public class ZooTierparkDiscoverer extends Activity  implements GoogleMap.OnMyLo
 		    return lst;
     }
     
-    public class LoadParkingStationsTask extends AsyncTask<String, Void, List<Animal>> 
+    public class LoadMarkersTask extends AsyncTask<String, Void, List<Animal>> 
     {
-    	LoadParkingStationsTask() {
+    	LoadMarkersTask() {
     	}
 
     	@Override
-    	protected List<Animal> doInBackground(String... station) {
+    	protected List<Animal> doInBackground(String... params) {
     		// This runs off the main thread. Marker creation waits for onPostExecute, which runs
     		// on the main thread where the map may be changed.
     		List<Animal> res = loadMarkers(); 
@@ -317,15 +317,15 @@ public class ZooTierparkDiscoverer extends Activity  implements GoogleMap.OnMyLo
     		
     		for(int i = 0; i< animalList.size(); i++)              
     		{	    			
-    			  Animal ps = animalList.get(i);
+    			  Animal animal = animalList.get(i);
     			
-	    		  MarkerOptions marker = new MarkerOptions().position(ps.getPoint());
+	    		  MarkerOptions marker = new MarkerOptions().position(animal.getPoint());
 	    		  // The title packs four ";"-separated fields, which getInfoContents splits apart
 	    		  // again. A ";" inside any field changes the count, and the info window then
 	    		  // shows the raw title instead.
-	    		  marker.title(ps.getTitle() + ";" + 
-	    			           ps.getTitleDE() + ";" + 
-				      	       ps.getLocation()+";"+ps.getLifeExpectance()); 
+	    		  marker.title(animal.getTitle() + ";" + 
+	    			           animal.getTitleDE() + ";" + 
+				      	       animal.getLocation()+";"+animal.getLifeExpectance()); 
 	    		  // The icon is chosen by list position alone, not by any field of the row.
 	    		  marker.icon(BitmapDescriptorFactory.fromResource(imgIds[i]));	    		
 	    		  map.addMarker(marker);
