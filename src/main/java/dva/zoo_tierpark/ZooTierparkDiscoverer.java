@@ -94,8 +94,8 @@ public class ZooTierparkDiscoverer extends Activity  implements GoogleMap.OnMyLo
               e.printStackTrace();
           }	         	         
 	          
-       ImageButton inf = (ImageButton) findViewById(R.id.go_zoo);
-       inf.setOnClickListener(new View.OnClickListener() {
+       ImageButton goZoo = (ImageButton) findViewById(R.id.go_zoo);
+       goZoo.setOnClickListener(new View.OnClickListener() {
 		
    		 public void onClick(View v) 
    		 {
@@ -127,10 +127,10 @@ public class ZooTierparkDiscoverer extends Activity  implements GoogleMap.OnMyLo
        map.setOnInfoWindowClickListener( new GoogleMap.OnInfoWindowClickListener()
        {		
 		@Override
-		public void onInfoWindowClick(Marker arg0) {
+		public void onInfoWindowClick(Marker marker) {
 						
 			// Tapping the window only closes it. Nothing else happens.
-			arg0.hideInfoWindow();
+			marker.hideInfoWindow();
 		}
        });
        
