@@ -184,11 +184,11 @@ public class ZooTierparkDiscoverer extends Activity  implements GoogleMap.OnMyLo
           mmadview.setHeight(placementHeight);
 
           // convert dp to px
-          int placementWidthInDp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, placementWidth, getResources().getDisplayMetrics());
-          int placementHeightInDp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, placementHeight, getResources().getDisplayMetrics());
+          int placementWidthPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, placementWidth, getResources().getDisplayMetrics());
+          int placementHeightPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, placementHeight, getResources().getDisplayMetrics());
 
           // adjust acquired parent layout params
-          RelativeLayout.LayoutParams relParams = new RelativeLayout.LayoutParams(placementWidthInDp, placementHeightInDp);
+          RelativeLayout.LayoutParams relParams = new RelativeLayout.LayoutParams(placementWidthPx, placementHeightPx);
           relParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);		
           
           mmadview.setLayoutParams(relParams);
