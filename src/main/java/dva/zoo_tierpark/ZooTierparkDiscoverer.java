@@ -139,8 +139,7 @@ public class ZooTierparkDiscoverer extends Activity  implements GoogleMap.OnMyLo
        
       // loading the markers from the database is slow
        progressDlg = ProgressDialog.show(this, "", "Loading...", true);		
-       LoadMarkersTask task = new LoadMarkersTask();
-       task.execute();
+       new LoadMarkersTask().execute();
     }
       
       private void initAd()
@@ -302,9 +301,7 @@ public class ZooTierparkDiscoverer extends Activity  implements GoogleMap.OnMyLo
     	protected List<Animal> doInBackground(String... params) {
     		// This runs off the main thread. Marker creation waits for onPostExecute, which runs
     		// on the main thread where the map may be changed.
-    		List<Animal> res = loadMarkers(); 
-    		
-    		return res;
+    		return loadMarkers();
     	}
 
     	protected void onProgressUpdate(Void progress) {
